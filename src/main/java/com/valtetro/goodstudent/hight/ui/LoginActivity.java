@@ -171,7 +171,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 MyToast.showShort(LoginActivity.this, "登录成功");
                 Constant.userLogin = userBean;
                 PreferenceUtils.setPrefString(LoginActivity.this, "user_account", username);
-                PreferenceUtils.setPrefString(LoginActivity.this, "user_psd", password);
+                // 密码不落地保存，并清除以前保存的明文密码
+                PreferenceUtils.setPrefString(LoginActivity.this, "user_psd", null);
                 // 登陆成功后同步教材配置信息
                 new GetUserConfigTask().execute(userBean.getUserInfo().getUserName());
             } else {
@@ -338,6 +339,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     System.out.println("配置信息  json   ===" + configJson);
                     new UploadConfigsTask().execute(configJson);
                 }
+            } else {
+                MyToast.showShort(LoginActivity.this, "同步教材信息失败...");
             }
             super.onPostExecute(b);
         }

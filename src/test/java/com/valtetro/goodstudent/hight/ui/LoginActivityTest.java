@@ -94,7 +94,7 @@ public class LoginActivityTest {
 
         assertTrue(ShadowToast.showedToast("登录成功"));
         assertEquals("13800000001", PreferenceUtils.getPrefString(login, "user_account", null));
-        assertEquals("123456", PreferenceUtils.getPrefString(login, "user_psd", null));
+        assertEquals(null, PreferenceUtils.getPrefString(login, "user_psd", null));
         // the first high-school config, past the junior-school ones
         assertEquals("32", PreferenceUtils.getPrefString(login, "default_grade_code", ""));
         assertEquals("math", PreferenceUtils.getPrefString(login, "default_subject_code", ""));
