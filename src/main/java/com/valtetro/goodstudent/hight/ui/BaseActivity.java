@@ -22,10 +22,10 @@ public class BaseActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
-        btnLeft = (Button) findViewById(R.id.base_btn_back);
-        btnRight = (Button) findViewById(R.id.base_btn_right);
-        tvTitle = (TextView) findViewById(R.id.base_title);
-        content = (ViewGroup) findViewById(R.id.base_content);
+        btnLeft = findViewById(R.id.base_btn_back);
+        btnRight = findViewById(R.id.base_btn_right);
+        tvTitle = findViewById(R.id.base_title);
+        content = findViewById(R.id.base_content);
         btnLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -57,10 +57,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void initView() {
         setTitle(R.string.title_activity_login);
         hideBtnRight();
-        etAccount = (EditText) findViewById(R.id.editText_login_user);
-        etPsd = (EditText) findViewById(R.id.editText_login_pro);
-        imageView_login_user = (ImageView) findViewById(R.id.imageView_login_user);
-        imageView_login_pro = (ImageView) findViewById(R.id.imageView_login_pro);
+        etAccount = findViewById(R.id.editText_login_user);
+        etPsd = findViewById(R.id.editText_login_pro);
+        imageView_login_user = findViewById(R.id.imageView_login_user);
+        imageView_login_pro = findViewById(R.id.imageView_login_pro);
         etPsd.addTextChangedListener(this);
         etAccount.addTextChangedListener(this);
         findViewById(R.id.imageView_login).setOnClickListener(this);

@@ -48,13 +48,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
         rlGrade.setOnClickListener(this);
         rlTextbook = findViewById(R.id.rl_textBook);
         rlTextbook.setOnClickListener(this);
-        btnStart = (Button) findViewById(R.id.btn_start);
+        btnStart = findViewById(R.id.btn_start);
         btnStart.setOnClickListener(this);
-        tvGrade = (TextView) findViewById(R.id.tv_grade);
+        tvGrade = findViewById(R.id.tv_grade);
         findViewById(R.id.rl_textBook).setOnClickListener(this);
-        tvHasAccount = (TextView) findViewById(R.id.hasAccount);
+        tvHasAccount = findViewById(R.id.hasAccount);
         tvHasAccount.setOnClickListener(this);
-        ivSelected = (ImageView) findViewById(R.id.iv_jiantou);
+        ivSelected = findViewById(R.id.iv_jiantou);
     }
 
     @Override
@@ -138,8 +138,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             setContentView(R.layout.dialog_gridview);
-            GridView myGridView = (GridView) findViewById(R.id.gv_dialog);
-            TextView tvTitle = (TextView) findViewById(R.id.dialog_title);
+            GridView myGridView = findViewById(R.id.gv_dialog);
+            TextView tvTitle = findViewById(R.id.dialog_title);
             tvTitle.setText(title);
             GridView_GradeAdapter adapter = new GridView_GradeAdapter(context, mlist);
             myGridView.setAdapter(adapter);

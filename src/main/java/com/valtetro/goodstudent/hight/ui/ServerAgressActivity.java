@@ -27,7 +27,7 @@ public class ServerAgressActivity extends BaseActivity implements View.OnClickLi
         // carries that id.
         getBtn_Left().setOnClickListener(this);
         setTitle(R.string.title_activity_server_agress);
-        TextView textView_main = (TextView)findViewById(R.id.textView_main);
+        TextView textView_main = findViewById(R.id.textView_main);
 
         String  content = getString();
         // The raw markup goes through StringUtil.parseStringToHtml before Html.fromHtml, so any
