@@ -44,7 +44,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private String username;
     private String password;
     private ImageView imageView_login_user, imageView_login_pro;
-    private UserLogin userBean;
+    private UserLogin userLogin;
     private final String TAG = "LoginActivity";
 
     @Override
@@ -101,8 +101,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         Intent intent = null;
         switch (v.getId()) {
             case R.id.imageView_login:
-                String moblie = etAccount.getText().toString();
-                if (moblie.equals("")) {
+                String mobile = etAccount.getText().toString();
+                if (mobile.equals("")) {
                     MyToast.showShort(this, "手机号不能为空");
                     return;
                 }
@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     MyToast.showShort(this, "密码不能为空");
                     return;
                 }
-                boolean flag = StringUtil.isMobile(moblie);
+                boolean flag = StringUtil.isMobile(mobile);
                 if (!flag) {
                     MyToast.showShort(this, "您输入的手机号码格式不正确...");
                     return;
@@ -167,14 +167,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         @Override
         protected void onPostExecute(Boolean b) {
-            if (b && userBean != null && !userBean.getLogCode().equals("")) {
+            if (b && userLogin != null && !userLogin.getLogCode().equals("")) {
                 MyToast.showShort(LoginActivity.this, "登录成功");
-                Constant.userLogin = userBean;
+                Constant.userLogin = userLogin;
                 PreferenceUtils.setPrefString(LoginActivity.this, "user_account", username);
                 // 密码不落地保存，并清除以前保存的明文密码
                 PreferenceUtils.setPrefString(LoginActivity.this, "user_psd", null);
                 // 登陆成功后同步教材配置信息
-                new GetUserConfigTask().execute(userBean.getUserInfo().getUserName());
+                new GetUserConfigTask().execute(userLogin.getUserInfo().getUserName());
             } else {
                 MyToast.showShort(LoginActivity.this, "登录失败");
             }
@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             Log.i(TAG, "登陆");
             try {
                 String s = HttpUtils.doPost(Constant.POST_IP + "userinfo/login", params[0]);
-                userBean = JsonUtil.getEntityFromJson(s, UserLogin.class);
+                userLogin = JsonUtil.getEntityFromJson(s, UserLogin.class);
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -253,7 +253,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         protected void onPostExecute(Boolean aBoolean) {
             if (aBoolean) {
                 if (response.contains("success")) {
-                    new GetUserInfoTask().execute(Constant.POST_IP + "userinfo/get/" + userBean.getUserInfo().getCode());
+                    new GetUserInfoTask().execute(Constant.POST_IP + "userinfo/get/" + userLogin.getUserInfo().getCode());
                 } else {
                     MyToast.show(LoginActivity.this, "同步个人信息失败！", Toast.LENGTH_SHORT);
                 }
