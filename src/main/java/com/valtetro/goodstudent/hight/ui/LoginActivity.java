@@ -302,10 +302,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 resultJson = HttpUtils.get(Constant.POST_IP + "my/initinfo/" + params[0] + "/all/find.json");
                 JSONArray jsonArray = new JSONArray(resultJson);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    ConfigBean bean = null;
-                    String s = jsonArray.getString(i);
-                    bean = JsonUtil.getEntityFromJson(s, ConfigBean.class);
-                    configBeans.add(bean);
+                    configBeans.add(JsonUtil.getEntityFromJson(jsonArray.getString(i), ConfigBean.class));
                 }
                 return true;
             } catch (HttpUtils.ApiException e) {

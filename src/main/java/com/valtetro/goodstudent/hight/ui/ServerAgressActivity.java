@@ -53,7 +53,7 @@ public class ServerAgressActivity extends BaseActivity implements View.OnClickLi
      * repeated calls cost nothing.
      */
     public String getString(){
-        String content = "<h4>&nbsp&nbsp&nbsp&nbsp&nbsp《好学生APP用户服务协议》</h4>" +
+        return "<h4>&nbsp&nbsp&nbsp&nbsp&nbsp《好学生APP用户服务协议》</h4>" +
                 "欢迎阅读《好学生APP用户服务协议》(以下简称“本协议”)。" +
                 "本协议阐述之条款和条件适用于您（以下简称“用户”）使用好学生APP的各种产品和服务。<br/><br/>" +
                 "<b>1. 服务协议的确认</b><br/><br/>" +
@@ -114,6 +114,5 @@ public class ServerAgressActivity extends BaseActivity implements View.OnClickLi
                 "8.2\u00a0本《协议》所定的任何条款无论因何种原因部分或全部无效或不具有执行力，本协议的其余条款仍应有效并具备约束力。 <br/><br/>" +
                 "8.3\u00a0本协议的订立、执行和解释及纠纷的解决均应适用中华人民共和国法律并受中华人民共和国法院管辖。如双方就本协议内容或执行发生任何纠纷或争议，首先应友好协商解决，协商不成的，任何一方均可向示例集团所在地的有管辖权的人民法院提起诉讼。<br/><br/>" +
                 "8.4\u00a0本协议的版权归示例集团所有，本协议各项条款内容的最终解释权及修改权归示例集团所有。<br/><br/>";
-        return content;
     }
 }
